@@ -1,0 +1,37 @@
+package com.galtenor.kxqp.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.support.v4.view.ap;
+
+/**
+ * Keeps exactly one highlighted dot. Page i gets dotDrawableList[0] and every other dot gets
+ * dotDrawableList[1], so i must be a valid index into imageViews.
+ */
+final class GuidePageChangeListener implements ap {
+
+  @Override
+  public final void a(int i) {
+    activity.appContext.getSharedPreferences("hello", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+    HelloActivity.setViewBackground(activity.imageViews[i], (Drawable) activity.dotDrawableList.get(0));
+    for (int j = 0; j < activity.imageViews.length; j++) {
+      if (i != j) {
+        HelloActivity.setViewBackground(activity.imageViews[j], (Drawable) activity.dotDrawableList.get(1));
+      }
+    }
+  }
+
+  @Override
+  public final void a(int i, float f) {}
+
+  @Override
+  public final void b(int i) {}
+
+  final HelloActivity activity;
+
+  GuidePageChangeListener(HelloActivity helloactivity) {
+    super();
+    activity = helloactivity;
+  }
+}
