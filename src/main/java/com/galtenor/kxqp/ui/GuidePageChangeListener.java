@@ -3,17 +3,17 @@ package com.galtenor.kxqp.ui;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.view.ap;
+import android.support.v4.view.ViewPager;
 
 /**
  * Keeps exactly one highlighted dot. Page i gets dotDrawableList[0] and every other dot gets
  * dotDrawableList[1], so i must be a valid index into imageViews.
  */
-final class GuidePageChangeListener implements ap {
+final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
   @Override
-  public final void a(int i) {
-    activity.appContext.getSharedPreferences("hello", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+  public final void onPageSelected(int i) {
+    activity.appContext.getSharedPreferences("hello", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS).edit().putBoolean("guide_viewed", true).commit();
     HelloActivity.setViewBackground(activity.imageViews[i], (Drawable) activity.dotDrawableList.get(0));
     for (int j = 0; j < activity.imageViews.length; j++) {
       if (i != j) {
@@ -23,10 +23,10 @@ final class GuidePageChangeListener implements ap {
   }
 
   @Override
-  public final void a(int i, float f) {}
+  public final void onPageScrolled(int i, float f, int j) {}
 
   @Override
-  public final void b(int i) {}
+  public final void onPageScrollStateChanged(int i) {}
 
   final HelloActivity activity;
 

@@ -1,5 +1,6 @@
 package com.galtenor.kxqp.ui;
 
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -8,21 +9,21 @@ import android.widget.TextView;
  * Pages are the View objects in activity.pageViews. The same instances are added and removed and
  * are never re-inflated.
  */
-final class GuidePagerAdapter extends android.support.v4.view.b {
+final class GuidePagerAdapter extends PagerAdapter {
 
-  public final int a() {
+  public final int getCount() {
     return activity.pageViews.size();
   }
 
-  public final int a(Object obj) {
-    return super.a(obj);
+  public final int getItemPosition(Object obj) {
+    return super.getItemPosition(obj);
   }
 
   /**
    * Adds page i to the container and returns the view itself as its key. On the last page it also
    * gives "enter_main_activity" its background and the enter listener.
    */
-  public final Object a(View view, int i) {
+  public final Object instantiateItem(View view, int i) {
     ((ViewPager) view).addView((View) activity.pageViews.get(i));
     if (i == HelloActivity.pageCount - 1) {
       TextView imageView = (TextView) view.findViewById(activity.appContext.getResources().getIdentifier("enter_main_activity", "id", activity.appContext.getPackageName()));
@@ -36,11 +37,11 @@ final class GuidePagerAdapter extends android.support.v4.view.b {
   /**
    * Keys are the page views themselves, so identity comparison is enough.
    */
-  public final boolean a(View view, Object obj) {
+  public final boolean isViewFromObject(View view, Object obj) {
     return view == obj;
   }
 
-  public final void b(View view, int i) {
+  public final void destroyItem(View view, int i, Object obj) {
     ((ViewPager) view).removeView((View) activity.pageViews.get(i));
   }
 

@@ -101,7 +101,7 @@ public class HelloActivity extends Activity {
       if (!bSplashing) {
         // When the splash ran, onCreate already started this service, so it is not started a
         // second time.
-        startService(new Intent(getPackageName() + ".action.downloadcomp"));
+        startService(new Intent(getPackageName() + ".action.downloadcomp").setPackage(getPackageName()));
       }
       enterMainActivity();
       finish();
@@ -137,7 +137,7 @@ public class HelloActivity extends Activity {
 
       // Replace the pager's scroller through reflection to get a fixed, short page-switch duration
       try {
-        Field mField = ViewPager.class.getDeclaredField("a");
+        Field mField = ViewPager.class.getDeclaredField("mScroller");
         mField.setAccessible(true);
         FixedDurationScroller mScroller = null;
         mScroller = new FixedDurationScroller(this, guidePager.getContext(),
@@ -296,7 +296,7 @@ public class HelloActivity extends Activity {
     // DelayedStartTask sends message 1, which clears full-screen and calls showGuide.
     if (resId != 0) {
       bSplashing = true;
-      startService(new Intent(getPackageName() + ".action.downloadcomp"));
+      startService(new Intent(getPackageName() + ".action.downloadcomp").setPackage(getPackageName()));
       if (!bViewed) {
         handler.removeMessages(0);
         Message msg = handler.obtainMessage(0);
