@@ -78,6 +78,7 @@ public class HelloActivityTest {
     Intent started = shadowOf(activity).getNextStartedActivity();
     assertEquals(className, started.getComponent().getClassName());
     assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags());
+    assertNotNull(activity.getPackageManager().resolveActivity(started, 0));
     return started;
   }
 
