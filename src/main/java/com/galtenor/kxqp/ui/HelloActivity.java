@@ -312,4 +312,11 @@ public class HelloActivity extends Activity {
       showGuide();
     }
   }
+
+  // Leaving during the splash must not let DelayedStartTask run showGuide on this finished screen.
+  @Override
+  protected void onDestroy() {
+    handler.removeCallbacksAndMessages(null);
+    super.onDestroy();
+  }
 }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelloActivityTest {
@@ -95,6 +96,14 @@ public class HelloActivityTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     assertFalse(fullScreen(activity));
     assertNotNull(pager(activity));
+
+    // Back during the splash: the delayed task must not open the main screen afterwards.
+    prefs("hello").edit().putBoolean("guide_viewed", true).commit();
+    ActivityController<HelloActivity> left = Robolectric.buildActivity(HelloActivity.class).setup();
+    left.get().onBackPressed();
+    left.pause().stop().destroy();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    assertEquals(null, shadowOf(left.get()).getNextStartedActivity());
   }
 
   @Test
