@@ -139,8 +139,7 @@ public class HelloActivity extends Activity {
       try {
         Field mField = ViewPager.class.getDeclaredField("mScroller");
         mField.setAccessible(true);
-        FixedDurationScroller mScroller = null;
-        mScroller = new FixedDurationScroller(this, guidePager.getContext(),
+        FixedDurationScroller mScroller = new FixedDurationScroller(this, guidePager.getContext(),
             new AccelerateInterpolator());
         mField.set(guidePager, mScroller);
       } catch (Exception e) {
@@ -208,12 +207,10 @@ public class HelloActivity extends Activity {
           String privacyName = getResources().getString(idPolicy);
           SpannableString policySpan = new SpannableString(privacyNote);
           String privacyFormat = "http://www.vendor.example/privacy/privacy_%s.html";
-          boolean isChinese = false;
           Locale locale = Locale.getDefault();
           String syslanguage = locale.getLanguage();
           // Only language "zh" picks the "cn" page. Every other locale gets "en".
-          isChinese = (syslanguage == null ? false : (syslanguage.equalsIgnoreCase("zh") ? true
-              : false));
+          boolean isChinese = syslanguage != null && syslanguage.equalsIgnoreCase("zh");
           String url = String.format(privacyFormat, isChinese ? "cn" : "en");
           URLSpan urlspan = new URLSpan(url);
           // The link covers the tail of the note, so privacy_policy must be a suffix of
