@@ -13,7 +13,7 @@ final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
   @Override
   public final void onPageSelected(int i) {
-    activity.appContext.getSharedPreferences("hello", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS).edit().putBoolean("guide_viewed", true).commit();
+    activity.appContext.getSharedPreferences("hello", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS).edit().putBoolean("guide_viewed", true).commit();
     HelloActivity.setViewBackground(activity.imageViews[i], (Drawable) activity.dotDrawableList.get(0));
     for (int j = 0; j < activity.imageViews.length; j++) {
       if (i != j) {

@@ -74,7 +74,7 @@ public class HelloActivity extends Activity {
    * setBackground only exists from API 16, so older devices use setBackgroundDrawable.
    */
   static void setViewBackground(View view, int drawableRes, Resources res) {
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       view.setBackground(res.getDrawable(drawableRes));
     } else {
       view.setBackgroundDrawable(res.getDrawable(drawableRes));
@@ -82,7 +82,7 @@ public class HelloActivity extends Activity {
   }
   
   static void setViewBackground(View view, Drawable d) {
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       view.setBackground(d);
     } else {
       view.setBackgroundDrawable(d);
@@ -95,7 +95,7 @@ public class HelloActivity extends Activity {
    */
   final void showGuide() {
     SharedPreferences appSharePref = getSharedPreferences("hello",
-        Build.VERSION.SDK_INT < 11 ? MODE_PRIVATE : MODE_MULTI_PROCESS);
+        Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? MODE_PRIVATE : MODE_MULTI_PROCESS);
     boolean isViewed = appSharePref.getBoolean("guide_viewed", false);
     if (isViewed) {
       if (!bSplashing) {
@@ -240,7 +240,7 @@ public class HelloActivity extends Activity {
    */
   final void enterMainActivity() {
     SharedPreferences shareScheme = getSharedPreferences("platform",
-        Build.VERSION.SDK_INT < 11 ? MODE_PRIVATE : MODE_MULTI_PROCESS);
+        Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? MODE_PRIVATE : MODE_MULTI_PROCESS);
     boolean useNewScheme = shareScheme.getBoolean("AllorHalf", true);
     Intent intent;
     if (useNewScheme) {
@@ -264,7 +264,7 @@ public class HelloActivity extends Activity {
     appContext = this;
     eClicked = false;
     SharedPreferences share = getSharedPreferences("hello",
-        Build.VERSION.SDK_INT < 11 ? MODE_PRIVATE : MODE_MULTI_PROCESS);
+        Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? MODE_PRIVATE : MODE_MULTI_PROCESS);
     // splash_exist: -1 means not yet checked, 1 means a splash drawable was found, 0 means none.
     // The first launch stores the result.
     int exists = share.getInt("splash_exist", -1);
