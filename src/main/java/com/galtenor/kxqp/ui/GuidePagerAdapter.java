@@ -26,10 +26,10 @@ final class GuidePagerAdapter extends PagerAdapter {
   public final Object instantiateItem(View view, int i) {
     ((ViewPager) view).addView((View) activity.pageViews.get(i));
     if (i == HelloActivity.pageCount - 1) {
-      TextView imageView = (TextView) view.findViewById(activity.appContext.getResources().getIdentifier("enter_main_activity", "id", activity.appContext.getPackageName()));
+      TextView enterButton = (TextView) view.findViewById(activity.appContext.getResources().getIdentifier("enter_main_activity", "id", activity.appContext.getPackageName()));
       int launchNowRes = activity.appContext.getResources().getIdentifier("launch_now_bg", "drawable", activity.appContext.getPackageName());
-      HelloActivity.setViewBackground(imageView, launchNowRes, activity.appContext.getResources());
-      imageView.setOnClickListener(activity.enterClickListener);
+      HelloActivity.setViewBackground(enterButton, launchNowRes, activity.appContext.getResources());
+      enterButton.setOnClickListener(activity.enterClickListener);
     }
     return activity.pageViews.get(i);
   }

@@ -269,12 +269,12 @@ public class HelloActivity extends Activity {
     // The first launch stores the result.
     int exists = share.getInt("splash_exist", -1);
     boolean bViewed = share.getBoolean("guide_viewed", false);
-    int defrentNativeSplashId = 0;
+    int nativeSplashId = 0;
     int webSplashId = 0;
     int resId;
     // Values 1 and -1 look the drawable up again on each launch. A stored 0 skips the splash.
     if (exists == 1 || exists == -1) {
-      defrentNativeSplashId = getResources().getIdentifier("splash", "drawable",
+      nativeSplashId = getResources().getIdentifier("splash", "drawable",
           getPackageName());
       if (exists == -1) {
         webSplashId = getResources().getIdentifier("splash", "drawable",
@@ -285,7 +285,7 @@ public class HelloActivity extends Activity {
           share.edit().putInt("splash_exist", 1).commit();
         }
       }
-      resId = defrentNativeSplashId;
+      resId = nativeSplashId;
     }else {
       resId = webSplashId;
     }
