@@ -10,12 +10,12 @@ import android.widget.Scroller;
  */
 public final class FixedDurationScroller extends Scroller {
 
-  public final void startScroll(int i, int j, int k, int l) {
-    super.startScroll(i, j, k, l, duration);
+  public final void startScroll(int startX, int startY, int dx, int dy) {
+    super.startScroll(startX, startY, dx, dy, duration);
   }
 
-  public final void startScroll(int i, int j, int k, int l, int i1) {
-    super.startScroll(i, j, k, l, duration);
+  public final void startScroll(int startX, int startY, int dx, int dy, int requestedDuration) {
+    super.startScroll(startX, startY, dx, dy, duration);
   }
 
   private int duration;
